@@ -1,0 +1,31 @@
+package shelby.serverOnMina.server;
+
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolEncoder;
+import org.apache.mina.filter.codec.ProtocolEncoderOutput;
+
+public class ByteArrayEncoder implements ProtocolEncoder {
+
+	@Override
+	public void dispose(IoSession arg0) throws Exception {
+
+	}
+
+	@Override
+	public void encode(IoSession s, Object obj, ProtocolEncoderOutput output)
+			throws Exception {
+		byte[] data = (byte[]) obj;
+		IoBuffer buff = IoBufferThreadLocal.getIoBuffer();
+		buff.clear();
+		writeData(data, buff, s);
+
+		output.write(buff);
+	}
+
+	protected void writeData(byte[] data, IoBuffer buff, IoSession s) {
+		buff.putInt(data.length);
+		buff.put(data);
+		buff.flip();
+	}
+}
