@@ -141,7 +141,7 @@ public class NotifyController extends BroadcastReceiver{
 		if (!runningTasks.isEmpty()) {
 			ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0) ;
 			ComponentName topActivity = runningTaskInfo.topActivity ;
-			if ( topActivity.getPackageName().equals("com.foxugame.EmpireLegion")) {
+			if ( topActivity.getPackageName().equals(context.getPackageName())) {
 				return true;
 			}
 		}

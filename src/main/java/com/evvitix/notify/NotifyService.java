@@ -182,7 +182,7 @@ public class NotifyService extends Service implements TimerListener{
 			}
 		}
 
-		return true;
+		return false;
 	}
 
 	public static void stopOtherNotify(Context mContext){

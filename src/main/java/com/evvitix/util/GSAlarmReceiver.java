@@ -48,7 +48,7 @@ public class GSAlarmReceiver extends BroadcastReceiver{
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
         
         builder1.setContentTitle("中文标题");
-        builder1.setContentText(intent.getStringExtra("msg"));
+        builder1.setContentText(intent.getStringExtra("content"));
         builder1.setContentIntent(pendingIntent);
         
         Notification notification = builder1.build();

@@ -33,7 +33,7 @@ public class LocalNotification {
 	}
 	
 	public static void cancelNotification(float nid) {
-
+		NotifyController.cancelNotice((int)nid);
 	}
 	
 	public static void cancelAllNotification(){

@@ -25,6 +25,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.welrizo.tool.Welrizo_SDK;
 import com.welrizo.view.WelrizoGetView;
 
 import java.util.Timer;
@@ -243,7 +244,7 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 		} else if (v.getId() == WelrizoGetView.getViewId(this,"lay_forum")) {
             ToastEx.show(this, "论坛功能待开发");
 		} else if(v.getId() == WelrizoGetView.getViewId(this,"iv_customer_service")) {
-			WelrizoSdk.showCustomerService(this);
+			Welrizo_SDK.showCustomerServiceByBrowser(this);
 			shrinkItemViews();
 		} else if (v.getId() == WelrizoGetView.getViewId(this,"iv_close")) {
 			Intent intent = new Intent(this, FxServiceHelper.class);

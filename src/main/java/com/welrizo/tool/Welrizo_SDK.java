@@ -500,6 +500,7 @@ public class Welrizo_SDK {
         intent.setAction("android.intent.action.VIEW");    
         Uri content_url = Uri.parse(url);   
         intent.setData(content_url);  
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
 	}
 	

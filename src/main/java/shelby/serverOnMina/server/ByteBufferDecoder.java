@@ -139,6 +139,11 @@ public class ByteBufferDecoder implements ProtocolDecoder {
 	 * 获得一个上下文信息
 	 */
 	public ByteBufferContext getContext(IoSession s) {
-		return (ByteBufferContext) s.getAttribute("Context");
+		ByteBufferContext context = (ByteBufferContext) s.getAttribute("Context");
+		if (context == null) {
+			context = new ByteBufferContext();
+			s.setAttribute("Context", context);
+		}
+		return context;
 	}
 }

@@ -1,0 +1,7 @@
+package com.welrizo.listener;
+
+public interface WelriZoExchangeListener {
+	void paymentSucces();
+
+	void paymentFailure();
+}

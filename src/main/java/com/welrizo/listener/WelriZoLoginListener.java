@@ -1,0 +1,7 @@
+package com.welrizo.listener;
+
+import com.welrizo.entity.WelriZoLoginInfo;
+
+public interface WelriZoLoginListener {
+	void WelriZoLoginInfo(WelriZoLoginInfo welrizoLoginInfo);
+}
