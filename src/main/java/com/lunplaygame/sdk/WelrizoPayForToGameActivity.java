@@ -13,7 +13,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jalneza.service.ToastEx;
 import com.welrizo.adapter.MyGridAdapter;
-import com.welrizo.base.WelrizoGameMSG;
 import com.welrizo.base.WelrizoUserMSG;
 import com.welrizo.db.SharedPreferencesUtil;
 import com.welrizo.entity.KeyValuePair;
@@ -96,7 +95,7 @@ public class WelrizoPayForToGameActivity extends Activity {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("gameCode", WelrizoGameMSG.gameCode);
+				map.put("gameCode", WelrizoGetView.findStringByName(WelrizoPayForToGameActivity.this, "gameCode"));
 				map.put("serverCode", getIntent().getStringExtra("serverCode"));
 				map.put("passport", WelrizoUserMSG.passport);
 				map.put("packageName", getPackageName());
@@ -115,7 +114,7 @@ public class WelrizoPayForToGameActivity extends Activity {
 			params.put(key, getIntent().getStringExtra(key));
 		}
 		params.put("passport", WelrizoUserMSG.passport);
-		params.put("gameCode", WelrizoGameMSG.gameCode);
+		params.put("gameCode", WelrizoGetView.findStringByName(this, "gameCode"));
 		params.put("channel", channel);
 		final MakeupBill bill = new MakeupBill(params);
 		WelrizoApplication.sQueue.add(bill.order(new Response.Listener<String>() {
