@@ -20,7 +20,8 @@ public class ByteArrayEncoder implements ProtocolEncoder {
 		buff.clear();
 		writeData(data, buff, s);
 
-		output.write(buff);
+		// The thread's buffer is reused by the next encode before this one is sent: send a copy.
+		output.write(IoBuffer.allocate(buff.remaining()).put(buff).flip());
 	}
 
 	protected void writeData(byte[] data, IoBuffer buff, IoSession s) {
