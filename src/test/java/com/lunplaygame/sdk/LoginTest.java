@@ -55,8 +55,9 @@ public class LoginTest {
 		submit(loginScreen(31), "hero", "secret");
 		String answer = lua(31);
 		assertTrue(answer, answer.contains("userId='hero'") && answer.contains("code=0.0"));
-		assertTrue(answer, answer.matches(".*token='[0-9a-f-]{36}'.*extInfo='[0-9a-f-]{36}'.*|.*extInfo='[0-9a-f-]{36}'.*token='[0-9a-f-]{36}'.*"));
-		assertTrue(answer, answer.matches(".*time='\\d+'.*"));
+		for (String field : new String[] { "token='[0-9a-f-]{36}'", "extInfo='[0-9a-f-]{36}'", "time='\\d+'" }) {
+			assertTrue(answer, answer.matches(".*" + field + ".*"));
+		}
 		assertEquals("hero", WelrizoUserMSG.passport);
 		assertEquals("yjqz", WelrizoGameMSG.gameCode);
 		assertEquals(FxService.class.getName(),
