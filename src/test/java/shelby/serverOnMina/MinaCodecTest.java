@@ -65,12 +65,15 @@ public class MinaCodecTest {
 
 	@Test
 	public void frameSplitAcrossReadsIsJoined() throws Exception {
-		byte[] frame = frame(2, "split across two reads");
-		out.write(frame, 0, 13);
+		byte[] frame = frame(2, "split across three reads");
+		out.write(frame, 0, 3);
+		out.flush();
+		Thread.sleep(200);
+		out.write(frame, 3, 10);
 		out.flush();
 		Thread.sleep(200);
 		out.write(frame, 13, frame.length - 13);
-		assertEquals("echo:split across two reads", reply());
+		assertEquals("echo:split across three reads", reply());
 	}
 
 	@Test

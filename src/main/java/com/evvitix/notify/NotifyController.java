@@ -28,6 +28,8 @@ public class NotifyController extends BroadcastReceiver{
 	static final String LOGTAG = "~~~NotifyController";
 	static final String ACTION = "NotifyController";
 	public static Context serviceContext=null;
+	// The receiver registered on serviceContext; NotifyService unregisters it when destroyed.
+	static NotifyController receiver=null;
 	
     /**
      * Must run before setNotice or cancelNotice, which read serviceContext; a null context leaves
@@ -40,7 +42,8 @@ public class NotifyController extends BroadcastReceiver{
 			serviceContext = context;
 			IntentFilter filter =new IntentFilter();
 			filter.addAction(ACTION);
-			serviceContext.registerReceiver(new NotifyController(), filter);
+			receiver = new NotifyController();
+			serviceContext.registerReceiver(receiver, filter);
 		}
 	}
 

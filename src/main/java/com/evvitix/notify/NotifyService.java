@@ -111,7 +111,7 @@ public class NotifyService extends Service implements TimerListener{
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(LOGTAG, "onDestroy");
-		
+		unregisterReceiver(NotifyController.receiver);
 	}
 	
 	public void onTimer(TimerEvent e)

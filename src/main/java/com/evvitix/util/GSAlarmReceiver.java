@@ -47,7 +47,7 @@ public class GSAlarmReceiver extends BroadcastReceiver{
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
         
-        builder1.setContentTitle("中文标题");
+        builder1.setContentTitle(title);
         builder1.setContentText(intent.getStringExtra("content"));
         builder1.setContentIntent(pendingIntent);
         

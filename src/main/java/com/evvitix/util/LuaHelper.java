@@ -233,7 +233,9 @@ public class LuaHelper {
 	public static void CheckSignature(String packageName) {
 		Context context = Cocos2dxActivity.getContext();
 		byte[] sig = getSign(context, packageName);
-		getPublicKey(sig);
+		if (sig != null) {
+			getPublicKey(sig);
+		}
 	}
 
 	private static byte[] getSign(Context context, String packageName) {

@@ -46,11 +46,12 @@ public class LuaTable {
 	    for(String key:stringMap.keySet())
 	    {
 	    	stringBuilder.append(key);
-	    	// Values are written inside single quotes with no escaping. They must contain no quote
-	    	// or backslash, and a null value is written as 'null'. Keys are written bare, so they
-	    	// must be valid Lua names.
+	    	// Values are written inside single quotes, with backslashes, quotes and line breaks
+	    	// escaped, and a null value is written as 'null'. Keys are written bare, so they must
+	    	// be valid Lua names.
 	    	stringBuilder.append("='");
-	    	stringBuilder.append(stringMap.get(key));
+	    	stringBuilder.append(String.valueOf(stringMap.get(key)).replace("\\", "\\\\").replace("'", "\\'")
+	    			.replace("\n", "\\n").replace("\r", "\\r"));
 	    	stringBuilder.append("',"); 
 	    }
 	    for(String key:numberMap.keySet())

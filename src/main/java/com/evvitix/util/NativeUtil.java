@@ -58,11 +58,12 @@ public class NativeUtil {
         deviceID = tm.getDeviceId(); 
         // A null, empty, "0" or all-zero 15-digit ID counts as missing. The Wi-Fi MAC is used
         // instead, with colons turned into dashes, e.g. "12:34:56:78:9a:bc" becomes
-        // "12-34-56-78-9a-bc".
+        // "12-34-56-78-9a-bc". With no MAC either (Wi-Fi off), the ID is "".
         if (null == deviceID || deviceID.equals("") || deviceID.equals("0") || deviceID.equals("000000000000000")) { 
             WifiManager wifi = (WifiManager)serviceContext.getSystemService(android.content.Context.WIFI_SERVICE);   
             WifiInfo info = wifi.getConnectionInfo(); 
-            deviceID = info.getMacAddress().replace(':', '-');  
+            String mac = info.getMacAddress();
+            deviceID = mac == null ? "" : mac.replace(':', '-');  
         } 
 
 		return deviceID;

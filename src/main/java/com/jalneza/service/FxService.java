@@ -87,14 +87,18 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Removes the floating window that was added to the activity's window manager.
-		if(mWindowManager!=null&&mLayFloatContainer!=null) {
+		// Removes the floating window that was added to the activity's window manager; a window
+		// that was refused has no parent.
+		if(mWindowManager!=null&&mLayFloatContainer!=null&&mLayFloatContainer.getParent()!=null) {
 			mWindowManager
 					.removeView(mLayFloatContainer);
-			if (mTimer != null) {
-				mTimer.cancel();
-				mTimer = null;
-			}
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
@@ -172,8 +176,11 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 			iv_close.setOnClickListener(this);
 			if(sActivity == null){
 				stopSelf();
+				return;
 			}
 			mWindowManager = sActivity.getWindowManager();
+			// Only the window manager is kept, so the static field holds no finished activity.
+			sActivity = null;
 			mWindowManager.addView(mLayFloatContainer, mWmParams);
 
 			// Measures with no limits so getMeasuredWidth is already valid for edge snapping
@@ -283,7 +290,7 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 			mMoveStartY = event.getY();
 			// 如果移动量大于3才移动
 			if (Math.abs(mTouchStartX - mMoveStartX) > 3
-					&& Math.abs(mTouchStartY - mMoveStartY) > 3) {
+					|| Math.abs(mTouchStartY - mMoveStartY) > 3) {
 				isDraging = true;
 				shrinkItemViews();
 				resetMainBtnSize();
@@ -470,7 +477,7 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		createView();
 		instance = this;
+		createView();
 	}
 }

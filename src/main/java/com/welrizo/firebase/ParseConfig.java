@@ -63,10 +63,10 @@ public class ParseConfig {
             // ISO-8859-1 turns each byte into exactly one char, so only ASCII text in the file
             // comes through unchanged.
             String json = new String( outStream.toByteArray(), "ISO-8859-1"); // 转换为字符串 
-            Log.d("URL", context.getPackageName());
-           createHashMap(json,context.getPackageName());//创建map
             outStream.close(); 
             is.close(); 
+            Log.d("URL", context.getPackageName());
+           createHashMap(json,context.getPackageName());//创建map
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -205,6 +205,7 @@ public class ParseConfig {
 					if(huc1.getResponseCode() == 200 ){	
 						Log.e("123", huc1.getResponseCode() + "huc1");
 						int length = huc1.getContentLength();
+						huc1.disconnect();
 						Log.e("123", length + "");
 						// Example: a length of 5000 gives end 4999, the last byte index.
 						end = length - 1;

@@ -42,7 +42,6 @@ import com.lunplaygame.sdk.WelrizoPayForToGameActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -369,7 +368,7 @@ public class Welrizo_SDK {
 				map.put("packageName", activity.getPackageName());		
 				map.put("os", WelrizoGetView.findStringByName(activity, "os"));		
 				map.put("language", WelrizoGetView.findStringByName(activity, "language"));	
-				LogURL.v(LP_URL.welrizo_getchannelpay, map);
+				LogURL.v(LP_URL.QUERY_FLOAT_BUTTONS, map);
 				return map;
 			}
 		};								
@@ -437,7 +436,8 @@ public class Welrizo_SDK {
 	           FileOutputStream fOut = new FileOutputStream(f);  
 	           // PNG is lossless, so the quality value of 100 has no effect.
 	           mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut); 
-	       } catch (FileNotFoundException e) {  
+	           fOut.close();
+	       } catch (IOException e) {  
 	           e.printStackTrace();  
 	       }  
 	} 

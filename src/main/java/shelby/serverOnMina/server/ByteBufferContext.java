@@ -11,12 +11,32 @@ public class ByteBufferContext {
 	private final IoBuffer data = IoBuffer.allocate(256).setAutoExpand(true);
 	private int length;
 	private boolean gono = false;
+	private final byte[] head = new byte[8];
+	private int headRead = 0;
 
 	/**
 	 * Whether a message is part-read.
 	 */
 	public boolean isGono() {
 		return gono;
+	}
+
+	/**
+	 * The frame's [serial int][length int] header: the buffer itself when it holds the whole
+	 * header, else the header gathered across reads, or null while part of it is still to come.
+	 */
+	public IoBuffer header(IoBuffer iob) {
+		if (headRead == 0 && iob.remaining() >= head.length) {
+			return iob;
+		}
+		int count = Math.min(head.length - headRead, iob.remaining());
+		iob.get(head, headRead, count);
+		headRead += count;
+		if (headRead < head.length) {
+			return null;
+		}
+		headRead = 0;
+		return IoBuffer.wrap(head);
 	}
 
 	/**

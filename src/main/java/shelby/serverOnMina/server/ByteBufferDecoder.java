@@ -84,9 +84,13 @@ public class ByteBufferDecoder implements ProtocolDecoder {
 			contextPut(s, context, iob, output);
 		} else {
 			// 此部门的操作只会存在一次
-			if (snHandle.snCheck(s, iob)) {
+			IoBuffer head = context.header(iob);
+			if (head == null) {
+				return;
+			}
+			if (snHandle.snCheck(s, head)) {
 				// 读取第一次，长度信息
-				int length = iob.getInt();
+				int length = head.getInt();
 				if (length < 0 || length > maxDataLength) {
 					iob.position(iob.limit());
 					s.close(true);

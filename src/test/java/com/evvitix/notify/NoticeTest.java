@@ -99,6 +99,7 @@ public class NoticeTest {
 		LocalNotification.setNotificationRepeat(2f, 0f, "Daily gift");
 		assertEquals(60000, alarms().peekNextScheduledAlarm().interval);
 		new GSAlarmReceiver().onReceive(app, alarmIntent());
+		assertEquals("Daily gift", shown(2).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Daily gift", shown(2).extras.getString(Notification.EXTRA_TEXT));
 		LocalNotification.cancelAllNotification();
 		assertNull(alarms().peekNextScheduledAlarm());

@@ -79,6 +79,7 @@ public class LuaBridgeTest {
 		LuaHelper.getSandglass("{}", 4);
 		assertEquals("{signature='" + new Signature(cert).toCharsString() + "',}", lua(4));
 		LuaHelper.CheckSignature(activity.getPackageName());
+		LuaHelper.CheckSignature("com.example.not.installed");
 	}
 
 	@Test
@@ -177,6 +178,8 @@ public class LuaBridgeTest {
 		shadowOf(tm).setDeviceId(null);
 		assertEquals(mac.replace(':', '-'), NativeUtil.getDeviceID());
 		assertFalse(NativeUtil.getDeviceID().contains(":"));
+		shadowOf(wifi.getConnectionInfo()).setMacAddress(null);
+		assertEquals("", NativeUtil.getDeviceID());
 	}
 
 	@Test

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.facebook.FacebookCallback;
@@ -27,6 +29,9 @@ import com.welrizo.base.WelrizoUserMSG;
 import com.welrizo.tool.LP_URL;
 import com.welrizo.tool.Welrizo_SDK;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,22 +89,55 @@ public class FloatButtonTest {
 		assertEquals(View.GONE, service.lay_funcbtns.getVisibility());
 	}
 
-	private void drag(float toX) {
+	private void drag(float toX, float toY) {
 		service.onTouch(service.iv_main, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		service.onTouch(service.iv_main, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, 200, 0));
-		service.onTouch(service.iv_main, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, 200, 0));
+		service.onTouch(service.iv_main, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		service.onTouch(service.iv_main, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
 	@Test
 	public void releaseSnapsToTheNearerEdge() {
 		int width = service.mDisplayMetrics.widthPixels;
-		drag(width - 20);
+		drag(width - 20, 200);
 		assertEquals(width - service.iv_main.getMeasuredWidth(), service.mWmParams.x);
 		assertFalse(service.isLeftSide);
 		assertEquals(190, service.mWmParams.y);
-		drag(width / 3);
+		drag(width / 3, 200);
 		assertEquals(0, service.mWmParams.x);
 		assertTrue(service.isLeftSide);
+		// A straight horizontal drag moves the button too.
+		drag(width - 20, 10);
+		assertFalse(service.isLeftSide);
+	}
+
+	/** Its window manager refuses every window. */
+	public static class RefusingActivity extends Activity {
+		@Override
+		public WindowManager getWindowManager() {
+			final WindowManager real = super.getWindowManager();
+			return (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+					new Class<?>[] { WindowManager.class }, new InvocationHandler() {
+						public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+							if (method.getName().equals("addView")) {
+								throw new WindowManager.BadTokenException("window refused");
+							}
+							return method.invoke(real, args);
+						}
+					});
+		}
+	}
+
+	@Test
+	public void refusedWindowStopsTheServiceAndTheNextStartMakesANewOne() {
+		FxService.closeIfExistInstance();
+		FxService.startFloatButton(Robolectric.buildActivity(RefusingActivity.class).create().get());
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		FxService refused = Robolectric.buildService(FxService.class, start).create().get();
+		assertTrue(shadowOf(refused).isStoppedBySelf());
+		refused.onDestroy();
+		FxService.startFloatButton(activity);
+		assertEquals(FxService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

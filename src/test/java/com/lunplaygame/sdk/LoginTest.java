@@ -87,8 +87,9 @@ public class LoginTest {
 		submit(loginScreen(36), "mage", "pw");
 		lua(36);
 		GameRun.server().setFloatButton(false);
-		submit(Robolectric.buildActivity(WelrizoLoginActivity.class).setup().get(), "mage", "pw");
+		submit(Robolectric.buildActivity(WelrizoLoginActivity.class).setup().get(), "o'mage", "pw");
 		waitFor(() -> GameRun.logged("Cocos2dxLuaJavaBridge", "global onLoginResult(") != null);
+		assertTrue(GameRun.logged("Cocos2dxLuaJavaBridge", "global onLoginResult(").contains("userId='o\\'mage'"));
 		assertFalse(WelrizoGameMSG.isFloatButtonVisible);
 	}
 }
