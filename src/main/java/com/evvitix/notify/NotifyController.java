@@ -13,7 +13,7 @@ import android.content.IntentFilter;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.facebook.R;
+import com.lp.yjqz.tw.R;
 
 import java.util.Calendar;
 import java.util.List;
@@ -114,7 +114,7 @@ public class NotifyController extends BroadcastReceiver{
 			String nid = intent.getStringExtra("nid");
 
 			Notification.Builder builder1 = new Notification.Builder(context);
-			builder1.setSmallIcon(com.lp.yjqz.tw.R.drawable.icon);
+			builder1.setSmallIcon(R.drawable.icon);
 			builder1.setTicker(title);
 			builder1.setContentTitle(title);
 			builder1.setContentText(message);
