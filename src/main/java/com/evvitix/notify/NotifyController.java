@@ -113,23 +113,23 @@ public class NotifyController extends BroadcastReceiver{
 			// An intent without "nid" makes Integer.parseInt below throw.
 			String nid = intent.getStringExtra("nid");
 
-			Notification.Builder builder1 = new Notification.Builder(context);
-			builder1.setSmallIcon(R.drawable.icon);
-			builder1.setTicker(title);
-			builder1.setContentTitle(title);
-			builder1.setContentText(message);
-			builder1.setWhen(System.currentTimeMillis());
-			builder1.setDefaults(Notification.DEFAULT_ALL);
-			builder1.setAutoCancel(true);
+			Notification.Builder builder = new Notification.Builder(context);
+			builder.setSmallIcon(R.drawable.icon);
+			builder.setTicker(title);
+			builder.setContentTitle(title);
+			builder.setContentText(message);
+			builder.setWhen(System.currentTimeMillis());
+			builder.setDefaults(Notification.DEFAULT_ALL);
+			builder.setAutoCancel(true);
 			
-			Intent intent2 = new Intent(context, AppActivity.class);
-			intent2.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			Intent activityIntent = new Intent(context, AppActivity.class);
+			activityIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			// Request code 0 is shared by every notice; FLAG_CANCEL_CURRENT voids the previous
 			// content intent.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
-			builder1.setContentIntent(pendingIntent);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			builder.setContentIntent(pendingIntent);
 
-			Notification notification = builder1.build();
+			Notification notification = builder.build();
 			// Clears every earlier notice of the app first, so at most this one stays visible.
 			NotifyController.cancelAllNotice(context);
 			NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -34,24 +34,24 @@ public class GSAlarmReceiver extends BroadcastReceiver{
 		
         mManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         
-        Notification.Builder builder1 = new Notification.Builder(context);
-        builder1.setSmallIcon(R.drawable.icon);
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setSmallIcon(R.drawable.icon);
         // The default flags are separate bits, so the sum equals OR-ing them.
-        builder1.setDefaults(Notification.DEFAULT_SOUND+Notification.DEFAULT_VIBRATE);
-        builder1.setAutoCancel(true);
+        builder.setDefaults(Notification.DEFAULT_SOUND+Notification.DEFAULT_VIBRATE);
+        builder.setAutoCancel(true);
         
-        Intent intent1 = new Intent(context.getApplicationContext(),AppActivity.class);
+        Intent activityIntent = new Intent(context.getApplicationContext(),AppActivity.class);
         int iconId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
         // CLEAR_TOP with SINGLE_TOP brings an existing AppActivity forward instead of stacking a
         // new one.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         
-        builder1.setContentTitle(title);
-        builder1.setContentText(intent.getStringExtra("content"));
-        builder1.setContentIntent(pendingIntent);
+        builder.setContentTitle(title);
+        builder.setContentText(intent.getStringExtra("content"));
+        builder.setContentIntent(pendingIntent);
         
-        Notification notification = builder1.build();
+        Notification notification = builder.build();
         // Reusing the same id replaces the notice already shown under it.
         mManager.notify(intent.getIntExtra("id", 0),notification);
     }

@@ -185,27 +185,27 @@ public class ParseConfig {
 					url = new URL(LP_Host.URLconfig);
 					// This first request only reads the total length. The body is fetched by the
 					// ranged request below.
-					HttpsURLConnection huc1 = (HttpsURLConnection)url.openConnection();
-					huc1.setConnectTimeout(5 * 1000);
-					huc1.setReadTimeout(20*1000);
-					huc1.setRequestMethod("GET");
+					HttpsURLConnection lengthConnection = (HttpsURLConnection)url.openConnection();
+					lengthConnection.setConnectTimeout(5 * 1000);
+					lengthConnection.setReadTimeout(20*1000);
+					lengthConnection.setRequestMethod("GET");
 					// Asks for no compression, so the reported length and the Range offsets count
 					// the same bytes that end up in the file.
-					huc1.setRequestProperty("Accept-Encoding", "identity");
+					lengthConnection.setRequestProperty("Accept-Encoding", "identity");
 					try {
 				        // If the TLS factory can't be built, the connection keeps its default
 				        // socket factory and the request still goes ahead.
-				        huc1.setSSLSocketFactory(new TLSSocketFactory());
+				        lengthConnection.setSSLSocketFactory(new TLSSocketFactory());
 				    } catch (KeyManagementException e) {
 				        e.printStackTrace();
 				        Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
 				    } catch (NoSuchAlgorithmException e) {
 				        e.printStackTrace();
 				    }
-					if(huc1.getResponseCode() == 200 ){	
-						Log.e("123", huc1.getResponseCode() + "huc1");
-						int length = huc1.getContentLength();
-						huc1.disconnect();
+					if(lengthConnection.getResponseCode() == 200 ){	
+						Log.e("123", lengthConnection.getResponseCode() + "huc1");
+						int length = lengthConnection.getContentLength();
+						lengthConnection.disconnect();
 						Log.e("123", length + "");
 						// Example: a length of 5000 gives end 4999, the last byte index.
 						end = length - 1;
@@ -231,16 +231,16 @@ public class ParseConfig {
 						
 						
 						url = new URL(LP_Host.URLconfig);
-						HttpsURLConnection huc = (HttpsURLConnection)url.openConnection();
-						huc.setConnectTimeout(5 * 1000);
-						huc.setReadTimeout(20*1000);
-						huc.setRequestMethod("GET");
+						HttpsURLConnection rangeConnection = (HttpsURLConnection)url.openConnection();
+						rangeConnection.setConnectTimeout(5 * 1000);
+						rangeConnection.setReadTimeout(20*1000);
+						rangeConnection.setRequestMethod("GET");
 						// Example: with start 2048 and end 4999, only bytes 2048 through 4999 are
 						// requested.
-						huc.setRequestProperty("Range", "bytes=" + start + "-" + end);
-						huc.addRequestProperty("Accept-Encoding", "identity");
+						rangeConnection.setRequestProperty("Range", "bytes=" + start + "-" + end);
+						rangeConnection.addRequestProperty("Accept-Encoding", "identity");
 						try {
-					        huc.setSSLSocketFactory(new TLSSocketFactory());
+					        rangeConnection.setSSLSocketFactory(new TLSSocketFactory());
 					    } catch (KeyManagementException e) {
 					        e.printStackTrace();
 					        Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
@@ -249,12 +249,12 @@ public class ParseConfig {
 					    }
 						// Only a 206 partial response is written. A 200 with the full body is
 						// skipped, and nothing is parsed.
-						if (huc.getResponseCode() == 206) {
+						if (rangeConnection.getResponseCode() == 206) {
 							RandomAccessFile raf = new RandomAccessFile(filepath +"/"+ filename, "rwd");
 							// Writing starts at start so already-saved bytes are kept and new
 							// bytes follow them.
 							raf.seek(start);
-							InputStream is = huc.getInputStream();
+							InputStream is = rangeConnection.getInputStream();
 							byte buffer[] = new byte[1024];
 							int len = -1;
 							int mrke = 0;
@@ -273,7 +273,7 @@ public class ParseConfig {
 							}
 							raf.close();
 							
-							huc.disconnect();
+							rangeConnection.disconnect();
 							File f=new File(filepath + "/temp" + filename);
 							// Removing the marker means the next run starts from offset 0 unless
 							// start already holds another value.

@@ -120,9 +120,9 @@ public class Welrizo_SDK {
 	/**
 	 * 打开LunPlay登录界面
 	 * 如果游戏需要绑定手机可在登陆成功后调用绑定手机接口.
-	 * @param paramWelriZoLoginListener
+	 * @param listener
 	 */
-	public void WelriZoLogin(WelriZoLoginListener paramWelriZoLoginListener) {
+	public void WelriZoLogin(WelriZoLoginListener listener) {
 		// Wall-clock millis; lastClickTime starts at 0, so the first call always passes the guard.
 		long curClickTime = Calendar.getInstance().getTimeInMillis();
 		/*
@@ -131,9 +131,9 @@ public class Welrizo_SDK {
 		if ((curClickTime - lastClickTime) > MIN_CLICK_DELAY_TIME) {
 			lastClickTime = curClickTime;
 			WelrizoSDKListenerManager.getInstance().setWelriZoLoginListener(
-					paramWelriZoLoginListener);
-			Intent localIntent = new Intent(mActivity, WelrizoLoginActivity.class);
-			mActivity.startActivity(localIntent);
+					listener);
+			Intent intent = new Intent(mActivity, WelrizoLoginActivity.class);
+			mActivity.startActivity(intent);
 		}
 	}
 
@@ -141,9 +141,9 @@ public class Welrizo_SDK {
 	 * 游戏内充值
 	 * @param itemCode 代表充什么面值的
 	 */
-	public void WelriZoExchange(String itemCode,String serverCode,String glevel,String param, WelriZoExchangeListener paramWelriZoExchangeListener) {
+	public void WelriZoExchange(String itemCode,String serverCode,String glevel,String param, WelriZoExchangeListener listener) {
 		WelrizoSDKListenerManager.getInstance().setWelriZoExchangeListener(
-				paramWelriZoExchangeListener);
+				listener);
 		Bundle bundle = new Bundle();
 		bundle.putString("itemCode", itemCode); 
 		bundle.putString("serverCode", serverCode); 
@@ -159,9 +159,9 @@ public class Welrizo_SDK {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try{
-							JSONObject obj = new JSONObject(arg0);
+							JSONObject obj = new JSONObject(response);
 							String _code = JSONUtils.getString(obj, "code");
 							WelrizoUserMSG.sec = JSONUtils.getString(obj, "sec");
 							
@@ -176,9 +176,9 @@ public class Welrizo_SDK {
 		}, new Response.ErrorListener() {
 			
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "queryGpButtonState error");
-				VolleyErrorHelper.isNetworkConnectedandservice(activity,arg0.toString());
+				VolleyErrorHelper.isNetworkConnectedandservice(activity,error.toString());
 			}
 		})
 		{
@@ -352,8 +352,8 @@ public class Welrizo_SDK {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				VolleyErrorHelper.isNetworkConnectedandservice(activity,arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				VolleyErrorHelper.isNetworkConnectedandservice(activity,error.toString());
 			}
 		})
 		{
@@ -396,9 +396,9 @@ public class Welrizo_SDK {
 				new Response.ErrorListener() {
 					
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						
-						VolleyErrorHelper.isNetworkConnectedandservice(activity, arg0.toString());
+						VolleyErrorHelper.isNetworkConnectedandservice(activity, error.toString());
 					}
 	
 				});
@@ -530,14 +530,14 @@ public class Welrizo_SDK {
 				LP_URL.roleCreate, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						VolleyErrorHelper.isNetworkConnectedandservice(context,
-								arg0.toString());
+								error.toString());
 					}
 				}) {
 			@Override
@@ -622,9 +622,9 @@ public class Welrizo_SDK {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						VolleyErrorHelper.isNetworkConnectedandservice(context,
-								arg0.toString());
+								error.toString());
 					}
 				}) {
 			@Override
@@ -649,9 +649,9 @@ public class Welrizo_SDK {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						VolleyErrorHelper.isNetworkConnectedandservice(context,
-								arg0.toString());
+								error.toString());
 					}
 				}) {
 			@Override

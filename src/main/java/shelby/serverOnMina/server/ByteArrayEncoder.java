@@ -8,7 +8,7 @@ import org.apache.mina.filter.codec.ProtocolEncoderOutput;
 public class ByteArrayEncoder implements ProtocolEncoder {
 
 	@Override
-	public void dispose(IoSession arg0) throws Exception {
+	public void dispose(IoSession session) throws Exception {
 
 	}
 

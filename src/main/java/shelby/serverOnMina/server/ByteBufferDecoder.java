@@ -122,7 +122,7 @@ public class ByteBufferDecoder implements ProtocolDecoder {
 	// End region
 
 	@Override
-	public void dispose(IoSession arg0) throws Exception {
+	public void dispose(IoSession session) throws Exception {
 	}
 
 	@Override
