@@ -148,13 +148,13 @@ public class NotifyService extends Service implements TimerListener{
 								String infoStr = buffer.readUTF();
 								// count is static and grows across all responses, so each text
 								// gets a new suffix, e.g. "...1", "...2".
-								String context = infoStr+(count++);
+								String noticeText = infoStr+(count++);
 								// All notices share id 1, so each setNotice call replaces the
 								// alarm set by the previous one.
 								int nid =1;
 								// delay in seconds before the notice fires
 								long second = 1l;
-								NotifyController.setNotice(nid, second, context);
+								NotifyController.setNotice(nid, second, noticeText);
 							}
 						}	
 					}
@@ -165,8 +165,8 @@ public class NotifyService extends Service implements TimerListener{
 		}
 	}
 
-	public static boolean isServiceRunning(Context mContext){
-		ActivityManager activityManager = (ActivityManager) mContext
+	public static boolean isServiceRunning(Context context){
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Looks at no more than 30 running services and matches by substring of the class name.
 		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
@@ -185,8 +185,8 @@ public class NotifyService extends Service implements TimerListener{
 		return false;
 	}
 
-	public static void stopOtherNotify(Context mContext){
-		ActivityManager activityManager = (ActivityManager) mContext
+	public static void stopOtherNotify(Context context){
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(30);

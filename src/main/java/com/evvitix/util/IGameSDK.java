@@ -69,7 +69,7 @@ public abstract class IGameSDK {
 	public void onExit() {
 	}
 
-	public abstract void initSDK(String params, int functionId, int debugKey);
+	public abstract void initSDK(String params, int functionId, int onresume);
 
 	public abstract void login(String params, int functionId);
 
@@ -111,7 +111,7 @@ public abstract class IGameSDK {
 		return "";
 	}
 
-	public void setServerID(String params, String params2) {
+	public void setServerID(String serverid, String payurl) {
 	}
 
 	public void openChannelFunc(String params, int functionId) {

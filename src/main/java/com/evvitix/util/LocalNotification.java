@@ -28,8 +28,8 @@ public class LocalNotification {
 	    intent.putExtra("content", msg);
 	    
 	    PendingIntent pendingIntent = PendingIntent.getBroadcast(NativeUtil.mCtx, 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-	    AlarmManager mAlarmManager = (AlarmManager)NativeUtil.mCtx.getSystemService(Context.ALARM_SERVICE);
-	    mAlarmManager.setRepeating(AlarmManager.RTC,System.currentTimeMillis(), 1000*60, pendingIntent);
+	    AlarmManager alarmManager = (AlarmManager)NativeUtil.mCtx.getSystemService(Context.ALARM_SERVICE);
+	    alarmManager.setRepeating(AlarmManager.RTC,System.currentTimeMillis(), 1000*60, pendingIntent);
 	}
 	
 	public static void cancelNotification(float nid) {

@@ -211,8 +211,8 @@ public class LuaHelper {
 						// If no package matches, retObject stays empty and Lua receives "{}".
 						if (name.equals(appName)) {
 							// All signatures are joined as hex strings with no separator.
-							for (Signature str : info.signatures) {
-								sb.append(str.toCharsString());
+							for (Signature signature : info.signatures) {
+								sb.append(signature.toCharsString());
 							}
 
 							retObject.add("signature", sb.toString());

@@ -35,7 +35,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 	/**
 	 * The first initSDK reports 4. It is then set to 0, so every later call reports 0.
 	 */
-	private int isInitSuccess = 4;
+	private int initCode = 4;
 	public static boolean isInited = false;
 	protected int loginResult;
 
@@ -54,23 +54,23 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 	protected void onCreate(Bundle savedInstanceState) {
 		welrizo_SDK = Welrizo_SDK.getInstance(appActivity);
 
-		if (isInitSuccess == 0) {
+		if (initCode == 0) {
 		}
 
 	}
 
 	@Override
-	public void initSDK(String params, int result, int onresume) {
+	public void initSDK(String params, int functionId, int onresume) {
 
 		LuaTable retObj = new LuaTable();
-		retObj.add("code", this.isInitSuccess);
-		Log.i(TAG, "initSDK : " + this.isInitSuccess);
+		retObj.add("code", this.initCode);
+		Log.i(TAG, "initSDK : " + this.initCode);
 		// An onresume of 0 keeps the previously stored resume function.
 		if (onresume != 0) {
 			resumeFunction = onresume;
 		}
-		isInitSuccess = 0;
-		callLuaFunctionWithString(retObj.toString(), result);
+		initCode = 0;
+		callLuaFunctionWithString(retObj.toString(), functionId);
 	}
 
 	@Override

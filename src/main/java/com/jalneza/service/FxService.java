@@ -272,8 +272,8 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 		removeTimerTask();
 		int x = (int) event.getRawX();
 		int y = (int) event.getRawY();
-		float mMoveStartX, mMoveStartY;
-		int mScreenWidth = mDisplayMetrics.widthPixels;
+		float moveX, moveY;
+		int screenWidth = mDisplayMetrics.widthPixels;
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -286,11 +286,11 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 			isDraging = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			mMoveStartX = event.getX();
-			mMoveStartY = event.getY();
+			moveX = event.getX();
+			moveY = event.getY();
 			// 如果移动量大于3才移动
-			if (Math.abs(mTouchStartX - mMoveStartX) > 3
-					|| Math.abs(mTouchStartY - mMoveStartY) > 3) {
+			if (Math.abs(mTouchStartX - moveX) > 3
+					|| Math.abs(mTouchStartY - moveY) > 3) {
 				isDraging = true;
 				shrinkItemViews();
 				resetMainBtnSize();
@@ -304,11 +304,11 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 		case MotionEvent.ACTION_UP:
 			// On release the window snaps to the nearer screen edge, and isLeftSide records which
 			// one for the half-hide.
-			if (mWmParams.x <= mScreenWidth / 2) {
+			if (mWmParams.x <= screenWidth / 2) {
 				mWmParams.x = 0;
 				isLeftSide = true;
 			} else {
-				mWmParams.x = mScreenWidth - iv_main.getMeasuredWidth();
+				mWmParams.x = screenWidth - iv_main.getMeasuredWidth();
 				isLeftSide = false;
 			}
 			mWindowManager.updateViewLayout(mLayFloatContainer, mWmParams);
@@ -320,11 +320,11 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 			mTimer.schedule(mTimerTask, 1000, 1000);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			if (mWmParams.x <= mScreenWidth / 2) {
+			if (mWmParams.x <= screenWidth / 2) {
 				mWmParams.x = 0;
 				isLeftSide = true;
 			} else {
-				mWmParams.x = mScreenWidth - iv_main.getMeasuredWidth();
+				mWmParams.x = screenWidth - iv_main.getMeasuredWidth();
 				isLeftSide = false;
 			}
 			mWindowManager.updateViewLayout(mLayFloatContainer, mWmParams);
@@ -388,20 +388,20 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 					.getLayoutParams();
 			// Integer division comes first: a width of 100 gives 33 * 2 = 66 pixels pushed off
 			// screen.
-			int m = mMainBtnWidth / 3 * 2;
+			int hideWidth = mMainBtnWidth / 3 * 2;
 			if (isLeftSide) {
 				// Skips a button that is already shifted left, so repeated ticks do not apply the
 				// margin again.
 				if (vLayoutParams.leftMargin >= 0) {
-					vLayoutParams.setMargins(-m, 0, 0, 0);
+					vLayoutParams.setMargins(-hideWidth, 0, 0, 0);
 					iv_main.setLayoutParams(vLayoutParams);
 				}
 			} else {
 				// On the right side the window moves m pixels past the docked position, and a
 				// negative right margin matches it.
 				mWmParams.x = mDisplayMetrics.widthPixels
-						- iv_main.getMeasuredWidth() + m;
-				vLayoutParams.setMargins(0, 0, -m, 0);
+						- iv_main.getMeasuredWidth() + hideWidth;
+				vLayoutParams.setMargins(0, 0, -hideWidth, 0);
 				iv_main.setLayoutParams(vLayoutParams);
 			}
 			// updateViewLayout throws if the container is no longer attached to the window

@@ -27,9 +27,9 @@ public class MyGridAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<KeyValuePair> mList;
 
-	public MyGridAdapter(Context mContext, List<KeyValuePair> mList) {
-		this.mContext = mContext;
-		this.mList = mList;
+	public MyGridAdapter(Context context, List<KeyValuePair> list) {
+		this.mContext = context;
+		this.mList = list;
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public class MyGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A recycled view is reused as is. Inflation happens only when the grid has none to give.
 		if (convertView == null) {
-			LayoutInflater mInflater = LayoutInflater.from(mContext);
-			convertView = mInflater.inflate(
+			LayoutInflater inflater = LayoutInflater.from(mContext);
+			convertView = inflater.inflate(
 					WelrizoGetView.findLayoutIdByName(mContext, "grid_item"),
 					parent, false);
 		}
@@ -73,9 +73,9 @@ public class MyGridAdapter extends BaseAdapter {
 		// size dip. A label of 15 or fewer keeps the TextView's own size.
 		if (value.length() > 15) {
 			SpannableString ss = new SpannableString(value);
-			AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12, true);
+			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);
 
-			ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(sizeSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			tv.setText(new SpannedString(ss));
 		} else {

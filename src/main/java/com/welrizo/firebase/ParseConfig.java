@@ -124,24 +124,24 @@ public class ParseConfig {
 			return;
 		}
 		JSONObject allObj = new JSONObject(json);
-		JSONObject infoOjb = allObj.getJSONObject("project_info");
-		hashMap.put("ProjectId", infoOjb.getString("project_id"));
-		hashMap.put("DatabaseUrl", infoOjb.getString("firebase_url"));
-		hashMap.put("GcmSenderId", infoOjb.getString("project_number"));
-		hashMap.put("StorageBucket", infoOjb.getString("storage_bucket"));
+		JSONObject infoObj = allObj.getJSONObject("project_info");
+		hashMap.put("ProjectId", infoObj.getString("project_id"));
+		hashMap.put("DatabaseUrl", infoObj.getString("firebase_url"));
+		hashMap.put("GcmSenderId", infoObj.getString("project_number"));
+		hashMap.put("StorageBucket", infoObj.getString("storage_bucket"));
 		JSONArray clientArray = allObj.getJSONArray("client");
 		// The project-level keys above are already stored even when this returns early.
 		if(clientArray == null || clientArray.length() <= 0){
 			return;
 		}
-		JSONObject clientObj = null,clientInfoOjb;
+		JSONObject clientObj = null,clientInfoObj;
 		String pkname;
 		for (int i = 0; i < clientArray.length(); i++) {
 			clientObj = clientArray.getJSONObject(i);
-			clientInfoOjb = clientObj.getJSONObject("client_info");
-			pkname = clientInfoOjb.getJSONObject("android_client_info").optString("package_name");
+			clientInfoObj = clientObj.getJSONObject("client_info");
+			pkname = clientInfoObj.getJSONObject("android_client_info").optString("package_name");
 			if(packName.equals(pkname)){
-				hashMap.put("ApplicationId", clientInfoOjb.getString("mobilesdk_app_id"));
+				hashMap.put("ApplicationId", clientInfoObj.getString("mobilesdk_app_id"));
 				break;
 			}
 		}
@@ -257,16 +257,16 @@ public class ParseConfig {
 							InputStream is = rangeConnection.getInputStream();
 							byte buffer[] = new byte[1024];
 							int len = -1;
-							int mrke = 0;
+							int received = 0;
 							while ((len = is.read(buffer)) != -1) {
 								// records the resume position for the next download
 								RandomAccessFile tempfile = new RandomAccessFile(filepath + "/temp" + filename, "rwd");
-								mrke += len;
+								received += len;
 								raf.write(buffer, 0, len);
 								// The offset is rewritten after every chunk. It only grows, so its
 								// digit count never shrinks and the new digits fully cover the old
 								// ones.
-								byte[] strb = String.valueOf((start + mrke)).getBytes();
+								byte[] strb = String.valueOf((start + received)).getBytes();
 								tempfile.write(strb);
 								tempfile.close();
 								
@@ -297,8 +297,8 @@ public class ParseConfig {
 							doc.getDocumentElement().normalize();
 							System.out.println("Root element :" + doc.getDocumentElement().getNodeName());
 							NodeList nList = doc.getElementsByTagName("url");
-							for (int temp = 0; temp < nList.getLength(); temp++) {
-								Node nNode = nList.item(temp);
+							for (int i = 0; i < nList.getLength(); i++) {
+								Node nNode = nList.item(i);
 
 								if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 									Element eElement = (Element) nNode;
@@ -306,40 +306,40 @@ public class ParseConfig {
 									// comes from the "vlues" attribute. If a type repeats, the
 									// later element wins; unknown types are ignored.
 									String urlName = eElement.getAttribute("type");
-									String urlType = eElement.getAttribute("vlues");
+									String hostUrl = eElement.getAttribute("vlues");
 									
 									if(urlName.equals("pay")){
-										LP_Host.analyzeHost = urlType;
+										LP_Host.analyzeHost = hostUrl;
 										Log.e("123", LP_Host.analyzeHost);
 									}else if(urlName.equals("apps")){
-										LP_Host.appsHost = urlType;
+										LP_Host.appsHost = hostUrl;
 										Log.e("123", LP_Host.appsHost);
 									}else if(urlName.equals("appsmobile2")){
-										LP_Host.appsmobile2Host = urlType;
+										LP_Host.appsmobile2Host = hostUrl;
 										Log.e("123", LP_Host.appsmobile2Host);
 									}else if(urlName.equals("appsmobile")){
-										LP_Host.appsmobileHost = urlType;
+										LP_Host.appsmobileHost = hostUrl;
 										Log.e("123", LP_Host.appsmobileHost);
 									}else if(urlName.equals("firebasetw")){
-										LP_Host.firebasetwHost = urlType;
+										LP_Host.firebasetwHost = hostUrl;
 										Log.e("123", LP_Host.firebasetwHost);
 									}else if(urlName.equals("gamegift")){
-										LP_Host.gamegiftHost = urlType;
+										LP_Host.gamegiftHost = hostUrl;
 										Log.e("123", LP_Host.gamegiftHost);
 									}else if(urlName.equals("gc")){
-										LP_Host.gcHost = urlType;
+										LP_Host.gcHost = hostUrl;
 										Log.e("123", LP_Host.gcHost);
 									}else if(urlName.equals("login")){
-										LP_Host.loginHost = urlType;
+										LP_Host.loginHost = hostUrl;
 										Log.e("123", LP_Host.loginHost);
 									}else if(urlName.equals("pay3")){
-										LP_Host.pay3Host = urlType;
+										LP_Host.pay3Host = hostUrl;
 										Log.e("123", LP_Host.pay3Host);
 									}else if(urlName.equals("analyze")){
-										LP_Host.payHost = urlType;
+										LP_Host.payHost = hostUrl;
 										Log.e("123", LP_Host.payHost);
 									}else if(urlName.equals("port")){
-										LP_Host.portHost = urlType;
+										LP_Host.portHost = hostUrl;
 										Log.e("123", LP_Host.portHost);
 									}
 								}

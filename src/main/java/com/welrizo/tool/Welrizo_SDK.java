@@ -162,12 +162,12 @@ public class Welrizo_SDK {
 					public void onResponse(String response) {
 						try{
 							JSONObject obj = new JSONObject(response);
-							String _code = JSONUtils.getString(obj, "code");
+							String code = JSONUtils.getString(obj, "code");
 							WelrizoUserMSG.sec = JSONUtils.getString(obj, "sec");
 							
 							// Any code other than "0", including a missing one, turns the Google
 							// button on.
-							WelrizoGameMSG.gplus_enabled = "0".equals(_code) ? false:true;
+							WelrizoGameMSG.gplus_enabled = "0".equals(code) ? false:true;
 							
 						}catch (Exception e) {
 							e.printStackTrace();
@@ -408,9 +408,9 @@ public class Welrizo_SDK {
 	/**
 	 * 保存文件
 	 * @param bitName
-	 * @param mBitmap
+	 * @param bitmap
 	 */
-	protected static void saveBitmap(String bitName,Activity activity,Bitmap mBitmap) {  
+	protected static void saveBitmap(String bitName,Activity activity,Bitmap bitmap) {  
 	       // With files dir "/data/data/pkg/files" and name "icon", this is
 	       // "/data/data/pkg/filesicon.png", a sibling of the files dir, which is why the check
 	       // below uses the parent dir.
@@ -435,7 +435,7 @@ public class Welrizo_SDK {
 	       try {  
 	           FileOutputStream fOut = new FileOutputStream(f);  
 	           // PNG is lossless, so the quality value of 100 has no effect.
-	           mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut); 
+	           bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut); 
 	           fOut.close();
 	       } catch (IOException e) {  
 	           e.printStackTrace();  
@@ -769,7 +769,7 @@ public class Welrizo_SDK {
 	/*
 	 * 上报自定义事件
 	 */
-	public void welriZoTrackEvent(Context context,String useId,String eventName) {
+	public void welriZoTrackEvent(Context context,String userId,String eventName) {
 		 // A null context is only logged; the event is still passed on and any exception from it
 		 // is caught.
 		 if (null == context) {
@@ -777,7 +777,7 @@ public class Welrizo_SDK {
 	        }
 	        Log.d("lpSDK", "welriZoTrackEvent");
 	        try {
-	        	facebookAddsPart.welriZoTrackEvent(context,useId,eventName);
+	        	facebookAddsPart.welriZoTrackEvent(context,userId,eventName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
