@@ -84,14 +84,14 @@ public abstract class IGameSDK {
 	 */
 	public void antiAddiction(String params, int functionId) {
 		LuaTable msg = new LuaTable();
-		msg.add("code", 0);
+		msg.add("code", CODE_SUCCESS);
 		msg.add("msg", "antiAddiction");
 		this.callLuaFunctionWithString(msg.toString(), functionId);
 	}
 
 	public void realNameRegistration(String params, int functionId) {
 		LuaTable msg = new LuaTable();
-		msg.add("code", 0);
+		msg.add("code", CODE_SUCCESS);
 		msg.add("msg", "realNameRegistration");
 		this.callLuaFunctionWithString(msg.toString(), functionId);
 	}
@@ -100,7 +100,7 @@ public abstract class IGameSDK {
 
 	public void getLocaleCurrency(String params, int functionId) {
 		LuaTable msg = new LuaTable();
-		msg.add("code", 0);
+		msg.add("code", CODE_SUCCESS);
 		msg.add("currency", "￥");
 		this.callLuaFunctionWithString(msg.toString(), functionId);
 	}

@@ -285,7 +285,7 @@ public class LuaHelper {
 		Log.i("SDKHelper", "checkPermission " + Build.VERSION.SDK_INT);
 		// Runtime permission checks apply only from API 23. Below that, permissions are granted at
 		// install.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Cocos2dxActivity.getContext().checkSelfPermission(
 					Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				// A request is made only when the platform says no rationale is due. Otherwise

@@ -35,7 +35,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 	/**
 	 * The first initSDK reports 4. It is then set to 0, so every later call reports 0.
 	 */
-	private int initCode = 4;
+	private int initCode = CODE_WAIT;
 	public static boolean isInited = false;
 	protected int loginResult;
 
@@ -54,7 +54,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 	protected void onCreate(Bundle savedInstanceState) {
 		welrizo_SDK = Welrizo_SDK.getInstance(appActivity);
 
-		if (initCode == 0) {
+		if (initCode == CODE_SUCCESS) {
 		}
 
 	}
@@ -69,7 +69,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 		if (onresume != 0) {
 			resumeFunction = onresume;
 		}
-		initCode = 0;
+		initCode = CODE_SUCCESS;
 		callLuaFunctionWithString(retObj.toString(), functionId);
 	}
 
@@ -86,7 +86,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 	@Override
 	public void logout(String params, int function) {
 		LuaTable retObj = new LuaTable();
-		retObj.add("code", 0);
+		retObj.add("code", CODE_SUCCESS);
 		retObj.add("msg", "登出成功");
 		// Answers at once with code 0. There is no result from the SDK.
 		callLuaFunctionWithString(retObj.toString(), function);
@@ -115,7 +115,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LuaTable retObj = new LuaTable();
-			retObj.add("code", 1);
+			retObj.add("code", CODE_FAIL);
 			retObj.add("msg", "支付失败");
 			callLuaFunctionWithString(retObj.toString(), function);
 		}
@@ -158,13 +158,13 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 			}
 
 			LuaTable retObj = new LuaTable();
-			retObj.add("code", 0);
+			retObj.add("code", CODE_SUCCESS);
 			retObj.add("msg", "提交第三方数据成功");
 			callLuaFunctionWithString(retObj.toString(), function);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LuaTable retObj = new LuaTable();
-			retObj.add("code", 1);
+			retObj.add("code", CODE_FAIL);
 			retObj.add("msg", "JSON解析失败");
 			callLuaFunctionWithString(retObj.toString(), function);
 		}
@@ -179,13 +179,13 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 			welrizo_SDK.welriZoTrackEvent(appActivity, roleId, event);
 
 			LuaTable retObj = new LuaTable();
-			retObj.add("code", 0);
+			retObj.add("code", CODE_SUCCESS);
 			retObj.add("msg", "提交打点数据成功");
 			callLuaFunctionWithString(retObj.toString(), function);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LuaTable retObj = new LuaTable();
-			retObj.add("code", 1);
+			retObj.add("code", CODE_FAIL);
 			retObj.add("msg", "JSON解析失败");
 			callLuaFunctionWithString(retObj.toString(), function);
 		}
@@ -219,7 +219,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				LuaTable retObj = new LuaTable();
-				retObj.add("code", 0);
+				retObj.add("code", CODE_SUCCESS);
 				retObj.add("msg", "Android退出游戏");
 				callLuaFunctionWithString(retObj.toString(), function);
 			}
@@ -241,7 +241,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 		}
 
 		LuaTable retObj = new LuaTable();
-		retObj.add("code", 0);
+		retObj.add("code", CODE_SUCCESS);
 		retObj.add("msg", "");
 		callLuaFunctionWithString(retObj.toString(), function);
 
@@ -258,7 +258,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 		}
 
 		LuaTable retObj = new LuaTable();
-		retObj.add("code", 0);
+		retObj.add("code", CODE_SUCCESS);
 		retObj.add("msg", "");
 		callLuaFunctionWithString(retObj.toString(), function);
 
@@ -275,7 +275,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 		}
 
 		LuaTable retObj = new LuaTable();
-		retObj.add("code", 0);
+		retObj.add("code", CODE_SUCCESS);
 		retObj.add("currency", "￥");
 		callLuaFunctionWithString(retObj.toString(), function);
 	}
@@ -406,7 +406,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 		this.downloadCallback = function;
 		if (this.downloadCallback != 0) {
 			LuaTable retObj = new LuaTable();
-			retObj.add("code", 0);
+			retObj.add("code", CODE_SUCCESS);
 			retObj.add("progress", 100);
 			retObj.add("max", 100);
 			callLuaFunctionWithString(retObj.toString(), this.downloadCallback);
@@ -420,7 +420,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 		this.unzipCallback = function;
 		if (this.unzipCallback != 0) {
 			LuaTable retObj = new LuaTable();
-			retObj.add("code", 0);
+			retObj.add("code", CODE_SUCCESS);
 			retObj.add("progress", 100);
 			retObj.add("max", 100);
 			callLuaFunctionWithString(retObj.toString(), this.unzipCallback);
@@ -437,14 +437,14 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
          if(this.loginCallback != 0){
          
               LuaTable retObj = new LuaTable();
-                  retObj.add("code", 1);
+                  retObj.add("code", CODE_FAIL);
                  retObj.add("msg", errorInfo.getErrorString());
                  callLuaFunctionWithString(retObj.toString(), this.loginCallback);
                  this.loginCallback = 0;
          }
           
  
-		} else if (welrizoLoginInfo.getResultCode() == 1000)
+		} else if (welrizoLoginInfo.getResultCode() == WelriZoLoginInfo.RESULT_CANCELED)
         {
             if(this.loginCallback != 0){
                  LuaTable retObj = new LuaTable();
@@ -454,11 +454,11 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
                   this.loginCallback = 0;
              }
         }
-        else if(welrizoLoginInfo.getResultCode() == -1)
+        else if(welrizoLoginInfo.getResultCode() == WelriZoLoginInfo.RESULT_OK)
         {
            Log.d(TAG, "Login succes !!");
            LuaTable retObj = new LuaTable();
-            retObj.add("code", 0);
+            retObj.add("code", CODE_SUCCESS);
  
             retObj.add("msg", "登录成功");
             retObj.add("token", welrizoLoginInfo.getPnCode());
@@ -486,7 +486,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
         // _markMsg is kept, so a later success can still report it.
         if(this.payCallback != 0) {
           LuaTable retObj = new LuaTable();
-            retObj.add("code", 1);
+            retObj.add("code", CODE_FAIL);
             retObj.add("msg", "支付失败");
             callLuaFunctionWithString(retObj.toString(), this.payCallback);
             this.payCallback = 0;
@@ -500,7 +500,7 @@ public class WelrizoSDK extends IGameSDK implements WelriZoLoginListener,WelriZo
 			log("支付成功交易号："+_markMsg);
             if (this.payCallback != 0) {
                 LuaTable retObj = new LuaTable();
-                retObj.add("code", 0);
+                retObj.add("code", CODE_SUCCESS);
                 retObj.add("transId", _markMsg);
                 retObj.add("msg", "支付成功交易号："+ _markMsg);
                 callLuaFunctionWithString(retObj.toString(), this.payCallback);

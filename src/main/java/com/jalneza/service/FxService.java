@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -32,7 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @SuppressLint("NewApi")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class FxService extends Service implements View.OnClickListener, View.OnTouchListener {
 
 	

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -202,7 +203,7 @@ public class ParseConfig {
 				    } catch (NoSuchAlgorithmException e) {
 				        e.printStackTrace();
 				    }
-					if(lengthConnection.getResponseCode() == 200 ){	
+					if(lengthConnection.getResponseCode() == HttpURLConnection.HTTP_OK ){	
 						Log.e("123", lengthConnection.getResponseCode() + "huc1");
 						int length = lengthConnection.getContentLength();
 						lengthConnection.disconnect();
@@ -249,7 +250,7 @@ public class ParseConfig {
 					    }
 						// Only a 206 partial response is written. A 200 with the full body is
 						// skipped, and nothing is parsed.
-						if (rangeConnection.getResponseCode() == 206) {
+						if (rangeConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 							RandomAccessFile raf = new RandomAccessFile(filepath +"/"+ filename, "rwd");
 							// Writing starts at start so already-saved bytes are kept and new
 							// bytes follow them.
