@@ -41,7 +41,6 @@ public class GSAlarmReceiver extends BroadcastReceiver{
         builder.setAutoCancel(true);
         
         Intent activityIntent = new Intent(context.getApplicationContext(),AppActivity.class);
-        int iconId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
         // CLEAR_TOP with SINGLE_TOP brings an existing AppActivity forward instead of stacking a
         // new one.
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -69,8 +69,7 @@ public class LuaHelper {
 	}
 
 	public static String generateSaveFileName(String fileName) {
-		String strPath = getSaveFilePath() + File.separator + fileName;
-		return strPath;
+		return getSaveFilePath() + File.separator + fileName;
 	}
 
 	/**
@@ -243,16 +242,11 @@ public class LuaHelper {
 		List<PackageInfo> packageList = context.getPackageManager()
 				.getInstalledPackages(PackageManager.GET_SIGNATURES);
 		Iterator<PackageInfo> iterator = packageList.iterator();
-		StringBuilder sb = new StringBuilder();
 		while (iterator.hasNext()) {
 			PackageInfo info = iterator.next();
 			String name = info.packageName;
 
 			if (name.equals(packageName)) {
-
-				for (Signature str : info.signatures) {
-					sb.append(str.toCharsString());
-				}
 				// Only the first signer's certificate bytes are returned. The result is null when
 				// packageName is not installed.
 				sig = info.signatures[0].toByteArray();

@@ -296,8 +296,8 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 				shrinkItemViews();
 				resetMainBtnSize();
 				// 更新浮动窗口位置参数
-				mWmParams.x = (int) (x - mTouchStartX);
-				mWmParams.y = (int) (y - mTouchStartY);
+				mWmParams.x = x - mTouchStartX;
+				mWmParams.y = y - mTouchStartY;
 				// 刷新
 				mWindowManager.updateViewLayout(mLayFloatContainer, mWmParams);
 			}
@@ -361,7 +361,7 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 	int mMainBtnWidth;
 
 	private TimerTask createTimerTask() {
-		TimerTask mTimerTask = new TimerTask() {
+		return new TimerTask() {
 			public void run() {
 				Message msg = new Message();
 				// Counts one-second ticks: five ticks raise the count from 0 to 5, and the sixth
@@ -380,7 +380,6 @@ public class FxService extends Service implements View.OnClickListener, View.OnT
 				mTimerHandler.sendMessage(msg);
 			}
 		};
-		return mTimerTask;
 	}
 
 	private void halfHideMainBtnSize() {

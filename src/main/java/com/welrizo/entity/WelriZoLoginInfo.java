@@ -66,12 +66,11 @@ public class WelriZoLoginInfo {
      * Unset fields print as "null". The result code shown is the shared static value.
      */
     public String dump() {
-        String str =
+        return
                 "ck :" + getCk() + "\n" +
                 "Passport :" + getPassport() + "\n" +
                 "Time :" + getTime() + "\n" +
                 "PnCode :" + getPnCode() + "\n" +
                 "ResultCode :" + getResultCode() + "\n";
-        return str;
     }
 }

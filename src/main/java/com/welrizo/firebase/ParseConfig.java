@@ -224,7 +224,6 @@ public class ParseConfig {
 							FileReader tempfileread = new FileReader(tempFile);
 							BufferedReader tempbufferedReader = new BufferedReader(tempfileread);
 							String pos = tempbufferedReader.readLine();
-							pos.length();
 							start = Integer.parseInt(pos);
 							tempbufferedReader.close();
 							tempfileread.close();	

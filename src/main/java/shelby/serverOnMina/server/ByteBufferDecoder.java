@@ -131,8 +131,7 @@ public class ByteBufferDecoder implements ProtocolDecoder {
 	}
 
 	public Integer getSnNum(IoSession s) {
-		Integer ssn = (Integer) s.getAttribute(SERIAL_NUM);
-		return ssn;
+		return (Integer) s.getAttribute(SERIAL_NUM);
 	}
 
 	public void setSnNum(IoSession s, int sn) {
